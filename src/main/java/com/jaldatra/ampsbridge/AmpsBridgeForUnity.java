@@ -109,6 +109,10 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
 	public void AmpsManager_DownloadFile(String file)
 	{
 		Log("AmpsManager - DownloadFiles");
+		DownloadCountedAsset(assetManager.getCurrentLocalAssetCatalog().get(file));
+		if(toDownloadAsset == 0) {
+			finishDownloadSequence();
+		}
 	}
 	
 	public void AmpsManager_DownloadFiles()
@@ -258,23 +262,7 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
                 DMOAsset asset = assetManager.getCurrentLocalAssetCatalog().get(eachName);
                 Log("Looking at :: " + eachName + " || Is downloaded :: " + asset.isDownloaded() + " || Has a newer version :: " + assetManager.serverHasNewerVersionForAssetNamed(eachName));
                 if (!asset.isDownloaded() || assetManager.serverHasNewerVersionForAssetNamed(eachName)) {
-                    // downloading this asset !
-                    asset.setDownloaded(false);
-                    if (!isSufficientFileSpaceForAssetNamed(eachName))
-                    {
-                        NotifyUnityDownloadFailed(eachName, "There is not enough memory available.", AmpsErrorTypes.AmpsInsufficientSpace);
-                        continue;
-                    }
-                    try {
-                        Log("Starting download of :: " + eachName + " || " + assetManager.serverHasNewerVersionForAssetNamed(eachName));
-                        // Registered before the download starts so progress callbacks can find it.
-                        // The counter is raised only if DownloadAsset did not throw.
-                        downloadingList.put(eachName, new OnDownloadAsset(asset));
-                        DownloadAsset(asset);
-                        toDownloadAsset++;
-                    } catch (Exception e) {
-                        Log("There was an exception while downloading " + asset.getAssetName() + " :: " + e.getMessage());
-                    }
+                    DownloadCountedAsset(asset);
                 }
             }
 		}
@@ -284,6 +272,31 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
 			finishDownloadSequence();
         }
 	}
+
+    /**
+     * Starts one asset of the counted batch, whose progress and end reach Unity.
+     */
+    private void DownloadCountedAsset(DMOAsset asset)
+    {
+        String eachName = asset.getAssetName();
+        // downloading this asset !
+        asset.setDownloaded(false);
+        if (!isSufficientFileSpaceForAssetNamed(eachName))
+        {
+            NotifyUnityDownloadFailed(eachName, "There is not enough memory available.", AmpsErrorTypes.AmpsInsufficientSpace);
+            return;
+        }
+        try {
+            Log("Starting download of :: " + eachName + " || " + assetManager.serverHasNewerVersionForAssetNamed(eachName));
+            // Registered before the download starts so progress callbacks can find it.
+            // The counter is raised only if DownloadAsset did not throw.
+            downloadingList.put(eachName, new OnDownloadAsset(asset));
+            DownloadAsset(asset);
+            toDownloadAsset++;
+        } catch (Exception e) {
+            Log("There was an exception while downloading " + asset.getAssetName() + " :: " + e.getMessage());
+        }
+    }
 
     private void finishDownloadSequence() {
         downloadingList.clear();

@@ -38,6 +38,8 @@ public class DMOAssetManager {
 		this.applicationName = applicationName;
 		this.language = language;
 		this.qualityMode = qualityMode;
+		// made at once: the bridge measures its free space before the first download
+		new File(downloadDir).mkdirs();
 	}
 
 	private URL serverFile(String fileName) throws IOException {

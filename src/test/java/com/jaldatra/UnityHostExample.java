@@ -3,6 +3,7 @@ package com.jaldatra;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaldatra.BhvrMoviePlayerAndroid.MoviePlayerForUnity;
@@ -47,8 +48,9 @@ public class UnityHostExample {
 		MoviePlayerForUnity.instance.PlayMovie(movie.getPath());
 		// the player taps the screen to skip the movie
 		ViewGroup content = activity.findViewById(android.R.id.content);
-		((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0)
-				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		View video = ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
 
 		UrbanAirshipForUnity.instance.Init(true);
 		UrbanAirshipForUnity.instance.EnablePushNotification();

@@ -94,11 +94,15 @@ public class MoviePlayerForUnity
                 
                 if (s_SkipOnClick)
                 {
-	                // Any touch event skips the movie, not only a completed tap. Returning true
-	                // consumes it, so the touch does not reach views underneath.
+	                // The movie is skipped once, when the tap ends. Returning true consumes every
+	                // touch event, so the touch does not reach views underneath.
 	                mVideoView.setOnTouchListener(new View.OnTouchListener() {
 		                public boolean onTouch(View v, MotionEvent event)
 		                {
+		                	if (event.getAction() != MotionEvent.ACTION_UP)
+		                	{
+		                		return true;
+		                	}
 		                	UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 		                        public void run()
 		                        {
@@ -201,11 +205,15 @@ public class MoviePlayerForUnity
         });
 	}	 
 	/**
-	 * Runs on the caller's thread, not the UI thread. Resuming without an earlier pause seeks to
-	 * 0.
+	 * Unity calls this on its own thread, so the views are touched on the UI thread. Resuming
+	 * without an earlier pause seeks to 0.
 	 */
-	public void PauseMovie(boolean pause)
+	public void PauseMovie(final boolean pause)
 	{
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
 		if(pause == true)
 		{
 			videoPosition = mVideoView.getCurrentPosition();
@@ -221,6 +229,8 @@ public class MoviePlayerForUnity
 			mVideoView.seekTo(videoPosition);
 			mVideoView.resume();
 		}
+            }
+        });
 	}
 	
 	

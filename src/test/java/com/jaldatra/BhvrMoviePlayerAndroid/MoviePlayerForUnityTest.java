@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,9 +70,11 @@ public class MoviePlayerForUnityTest {
 	}
 
 	@Test
-	public void aTouchSkipsTheMovie() throws Exception {
+	public void aTapSkipsTheMovieOnce() throws Exception {
 		play(true);
 		video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 2, 2, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 2, 2, 0));
 		assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
 		assertFinished();
 	}
@@ -83,13 +86,23 @@ public class MoviePlayerForUnityTest {
 		assertFinished();
 	}
 
+	/** Calls PauseMovie as Unity does, from its own thread, then lets the UI thread run. */
+	private void pauseFromUnity(final boolean pause) throws Exception {
+		int state = shadowOf(video).getCurrentVideoState();
+		Thread unity = new Thread(() -> MoviePlayerForUnity.instance.PauseMovie(pause));
+		unity.start();
+		unity.join();
+		assertEquals("the video was touched off the UI thread", state, shadowOf(video).getCurrentVideoState());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void pauseRewindsOneSecondButNotBelowZero() throws Exception {
 		play(false);
 		video.seekTo(3500);
-		MoviePlayerForUnity.instance.PauseMovie(true);
+		pauseFromUnity(true);
 		assertEquals(ShadowVideoView.SUSPEND, shadowOf(video).getCurrentVideoState());
-		MoviePlayerForUnity.instance.PauseMovie(false);
+		pauseFromUnity(false);
 		assertEquals(ShadowVideoView.RESUME, shadowOf(video).getCurrentVideoState());
 		assertEquals(2500, video.getCurrentPosition());
 

@@ -197,10 +197,13 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
 
     /**
      * Forced assets are picked by name substrings. They are fetched as soon as a catalog check
-     * finds updates, outside the counted batch.
+     * finds updates, outside the counted batch. A null name is not forced.
      */
     private boolean IsForcedDownload(String name)
     {
+        if (name == null) {
+            return false;
+        }
         return name.contains(".json") || name.contains("Image_Upsell") || name.contains("Image_DisneyBanner");
     }
 
@@ -283,18 +286,24 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
         asset.setDownloaded(false);
         if (!isSufficientFileSpaceForAssetNamed(eachName))
         {
+            downloadErrorCount++;
             NotifyUnityDownloadFailed(eachName, "There is not enough memory available.", AmpsErrorTypes.AmpsInsufficientSpace);
             return;
         }
         try {
             Log("Starting download of :: " + eachName + " || " + assetManager.serverHasNewerVersionForAssetNamed(eachName));
             // Registered before the download starts so progress callbacks can find it.
-            // The counter is raised only if DownloadAsset did not throw.
+            // The counter is raised only if DownloadAsset requested the download.
             downloadingList.put(eachName, new OnDownloadAsset(asset));
-            DownloadAsset(asset);
+            if (!DownloadAsset(asset)) {
+                throw new Exception("No version is known for this asset.");
+            }
             toDownloadAsset++;
         } catch (Exception e) {
             Log("There was an exception while downloading " + asset.getAssetName() + " :: " + e.getMessage());
+            downloadingList.remove(eachName);
+            downloadErrorCount++;
+            NotifyUnityDownloadFailed(eachName, e.getMessage(), AmpsErrorTypes.AmpsFailToStartDownload);
         }
     }
 
@@ -445,7 +454,10 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
 	}
 	
 
-    private void DownloadAsset(DMOAsset asset)
+    /**
+     * Returns false when no download was requested.
+     */
+    private boolean DownloadAsset(DMOAsset asset)
     {
     	Log("DownloadAsset - item " + asset.getAssetName() + " - " + asset.getFileName());
     	if(!asset.isDownloaded() || assetManager.serverHasNewerVersionForAssetNamed(asset.getAssetName()))
@@ -463,12 +475,14 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
 				{
 					assetManager.downloadAssetNamed(asset.getAssetName(),  v, asset.isArchive(), asset.isCompoundAsset(), asset.getAssetName(), this);
 				}
+				return true;
 			}
 			else
 			{
 				Log("Version for asset {" + asset.getAssetName() + "} was null !");
 			}
 		}  
+		return false;
     }
 
     private void NotifyUnityDownloadSucceeded(String assetName, String fileName) {
@@ -509,6 +523,11 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
 		{
 			asset.setDownloaded(false);
 			Log("Error - isAssetFileNamed failed - " + asset.getFileName());
+			if(!IsForcedDownload(assetName))
+			{
+				downloadErrorCount++;
+			}
+			NotifyUnityDownloadFailed(assetName, "The downloaded file failed verification.", AmpsErrorTypes.AmpsFailOnVerify);
 		}
 		else
 		{

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,6 +163,32 @@ public class AmpsBridgeForUnityTest {
 		AmpsBridgeForUnity.instance.AmpsManager_DownloadFiles();
 		awaitMessage("AmpsWrapperSingleton.AmpsDownloadSucceed(missing.bin");
 		assertDownloaded("missing.bin", 100);
+	}
+
+	@Test
+	public void aFileFailingTheSizeCheckFailsAndIsRetried() throws Exception {
+		serve("a.bin:100");
+		Path onServer = server.getRoot().toPath().resolve("Game/a.bin");
+		Files.write(onServer, content(50));
+		checkForUpdates("Amps.AmpsCheckForUpdateSucceed()");
+		AmpsBridgeForUnity.instance.AmpsManager_DownloadFiles();
+		awaitMessage("Amps.AmpsGlobalDownloadDidFinish");
+		assertTrue(UnityHost.logs("Unity").contains(
+				"AmpsWrapperSingleton.AmpsDownloadFailed(a.bin|||The downloaded file failed verification.|||AmpsFailOnVerify)"));
+
+		Files.write(onServer, content(100));
+		AmpsBridgeForUnity.instance.AmpsManager_DownloadFiles();
+		awaitMessage("AmpsWrapperSingleton.AmpsDownloadSucceed(a.bin");
+		assertDownloaded("a.bin", 100);
+	}
+
+	@Test
+	public void aCompletionWithoutANameIsCounted() throws Exception {
+		serve("a.bin:100");
+		checkForUpdates("Amps.AmpsCheckForUpdateSucceed()");
+		AmpsBridgeForUnity.instance.AmpsManager_DownloadFile("a.bin");
+		AmpsBridgeForUnity.instance.onAssetDownloadComplete(null);
+		assertEquals("Amps.AmpsGlobalDownloadDidFinish()", awaitMessage("Amps.AmpsGlobalDownloadDidFinish"));
 	}
 
 	@Test

@@ -94,11 +94,11 @@ public class DMOAnalyticsBridge implements IExtendedUnityPlayerListener
     		return;
     	}
     	// Regex for the literal "|||" delimiter. Keys and values are parallel lists, e.g. "a|||b"
-    	// and "1|||2" give {"a":"1","b":"2"}. split drops trailing empty items, so "1|||" counts
-    	// as one value.
+    	// and "1|||2" give {"a":"1","b":"2"}. The limit -1 keeps trailing empty items, so "1|||"
+    	// counts as two values, the last one empty.
     	final String kSeparator = "\\|\\|\\|"; 
-    	final String[] keys = keysToParse.split(kSeparator);
-    	final String[] values = valuesToParse.split(kSeparator);
+    	final String[] keys = keysToParse.split(kSeparator, -1);
+    	final String[] values = valuesToParse.split(kSeparator, -1);
     	
     	// On a count mismatch both lists are logged and nothing is sent.
     	if (keys.length != values.length)

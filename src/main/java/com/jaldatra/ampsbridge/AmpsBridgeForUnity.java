@@ -109,7 +109,12 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
 	public void AmpsManager_DownloadFile(String file)
 	{
 		Log("AmpsManager - DownloadFiles");
-		DownloadCountedAsset(assetManager.getCurrentLocalAssetCatalog().get(file));
+		DMOAsset asset = assetManager.getCurrentLocalAssetCatalog().get(file);
+		if(asset == null) {
+			NotifyUnityDownloadFailed(file, "The asset is not in the catalog.", AmpsErrorTypes.AmpsOtherError);
+		} else {
+			DownloadCountedAsset(asset);
+		}
 		if(toDownloadAsset == 0) {
 			finishDownloadSequence();
 		}

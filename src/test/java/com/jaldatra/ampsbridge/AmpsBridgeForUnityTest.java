@@ -209,6 +209,11 @@ public class AmpsBridgeForUnityTest {
 		awaitMessage("Amps.AmpsGlobalDownloadDidFinish");
 		assertDownloaded("b.bin", 100);
 		assertFalse(new File(downloads, "a.bin").exists());
+
+		AmpsBridgeForUnity.instance.AmpsManager_DownloadFile("c.bin");
+		List<String> unity = UnityHost.logs("Unity");
+		assertEquals(List.of("AmpsWrapperSingleton.AmpsDownloadFailed(c.bin|||The asset is not in the catalog.|||AmpsOtherError)",
+				"Amps.AmpsGlobalDownloadDidFinish()"), unity.subList(unity.size() - 2, unity.size()));
 	}
 
 	@Test

@@ -183,12 +183,10 @@ public class AmpsBridgeForUnityTest {
 	}
 
 	@Test
-	public void aCompletionWithoutANameIsCounted() throws Exception {
-		serve("a.bin:100");
-		checkForUpdates("Amps.AmpsCheckForUpdateSucceed()");
-		AmpsBridgeForUnity.instance.AmpsManager_DownloadFile("a.bin");
+	public void aCompletionWithoutANameIsOnlyLogged() {
 		AmpsBridgeForUnity.instance.onAssetDownloadComplete(null);
-		assertEquals("Amps.AmpsGlobalDownloadDidFinish()", awaitMessage("Amps.AmpsGlobalDownloadDidFinish"));
+		assertTrue(UnityHost.logs("BHVR-AMPS-Lib").contains("DownloadSucceeded - ERROR assetName is NULL"));
+		assertEquals(List.of(), UnityHost.logs("Unity"));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.jaldatra.comscorebridge;
 
-import android.app.Activity;
 import android.util.Log;
 
 import com.jaldatra.extendedunityplayer.ExtendedUnityPlayer;
@@ -19,10 +18,9 @@ public class ComScoreBridge {
 		      public void run() 
 		      {
 		    	  Log.i("CrittersismBridge", "Initializing ComScoreBridge");
-		    	  Activity sharedInstance = (Activity) ExtendedUnityPlayer.SharedInstance;
 		    	  comScore.setCustomerC2(clientId);		  
 		    	  comScore.setPublisherSecret(publisherSecret);		  
-		    	  comScore.setAppContext(sharedInstance.getApplicationContext());
+		    	  comScore.setAppContext(ExtendedUnityPlayer.SharedInstance.getApplicationContext());
 		    	  
 		    	  // Start comes last, after the customer id, secret and app context are in place.
 		    	  comScore.Start();

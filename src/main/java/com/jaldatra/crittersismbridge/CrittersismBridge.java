@@ -1,6 +1,5 @@
 package com.jaldatra.crittersismbridge;
 
-import android.app.Activity;
 import android.util.Log;
 
 import com.jaldatra.extendedunityplayer.ExtendedUnityPlayer;
@@ -19,8 +18,7 @@ public class CrittersismBridge
 		      public void run() 
 		      {
 		    	  Log.i("CrittersismBridge", "Initializing crittersism");
-		    	  Activity sharedInstance = (Activity) ExtendedUnityPlayer.SharedInstance;
-		    	  Crittercism.init(sharedInstance.getApplicationContext(), appId);
+		    	  Crittercism.init(ExtendedUnityPlayer.SharedInstance.getApplicationContext(), appId);
 		      }
 	    });
 	}

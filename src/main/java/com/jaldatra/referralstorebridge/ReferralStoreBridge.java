@@ -12,10 +12,9 @@ public class ReferralStoreBridge
 	public static void OpenMoreGames() 
 	{
 		// Runs on the caller's thread and needs SharedInstance to be set. The bundle is empty.
-		Activity sharedInstance = (Activity) ExtendedUnityPlayer.SharedInstance;
-		Bundle _bundle = new Bundle();
+		Activity sharedInstance = ExtendedUnityPlayer.SharedInstance;
 		Intent startIntent = new Intent(sharedInstance, DMNReferralStoreActivity.class);
-		startIntent.putExtras(_bundle);
+		startIntent.putExtras(new Bundle());
 		sharedInstance.startActivity(startIntent);
 	}
 }

@@ -8,7 +8,6 @@ import android.os.StatFs;
 import com.jaldatra.extendedunityplayer.ExtendedUnityPlayer;
 import com.jaldatra.extendedunityplayer.IExtendedUnityPlayerListener;
 import com.dmo.ampslib.DMOAsset;
-import com.dmo.ampslib.DMOAssetDownloader;
 import com.dmo.ampslib.DMOAssetDownloaderDelegateProtocol;
 import com.dmo.ampslib.DMOAssetManager;
 import com.dmo.ampslib.DMOAssetManagerDelegateProtocol;
@@ -192,7 +191,6 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
      * stopping the manager's downloads.
      */
     private void StopDownloads() {
-        lastProgress = 0;
         toDownloadAsset = 0;
         lastProgress = 0;
         downloadingList.clear();
@@ -246,8 +244,8 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
         }
         StatFs stat = new StatFs(docsDir);
 
-        // The casts keep blocks times block size from overflowing int on large volumes.
-        long free_memory= ((long)stat.getAvailableBlocks() * (long)stat.getBlockSize());
+        // The cast keeps blocks times block size from overflowing int on large volumes.
+        long free_memory= ((long)stat.getAvailableBlocks() * stat.getBlockSize());
         // A 10 MiB reserve (10,485,760 bytes). With 50 MiB free, a 45 MiB asset leaves 5 MiB, so
         // it is refused. An asset missing from the catalog counts as 0 bytes.
         long minMem = (1024*1024*10);
@@ -413,7 +411,7 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
 
 	public boolean IsNetworkReachable(Context appContext)
 	{
-		boolean isWifiOrEthernetConnected = false;
+		boolean isWifiOrMobileConnected = false;
 		try
 		{
 			ConnectivityManager connMgr = (ConnectivityManager) appContext
@@ -450,12 +448,12 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
 				}
 				// True when either the mobile or the wifi network is connected. Any exception
 				// leaves it false.
-				isWifiOrEthernetConnected = isWifiConnected || isMobileConnected;
+				isWifiOrMobileConnected = isWifiConnected || isMobileConnected;
 		}
 		catch (Exception e) {
 			Log(e.getMessage());
 		}
-		return isWifiOrEthernetConnected;
+		return isWifiOrMobileConnected;
 	}
 	
 
@@ -536,11 +534,10 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
 		}
 		else
 		{
-			DMOAsset a = assetManager.assetNamed(assetName);
 			// Records the server version only once the file has passed the check.
-			a.setAssetVersion(assetManager.latestVersionForAssetNamed(asset.getAssetName()));
+			assetManager.assetNamed(assetName).setAssetVersion(assetManager.latestVersionForAssetNamed(asset.getAssetName()));
 			asset.setVerified(true);
-			String url = ((DMOAssetDownloader)assetManager.getCurrentDownload().get(assetName)).getItem().getDestination();
+			String url = assetManager.getCurrentDownload().get(assetName).getItem().getDestination();
 			Log("UnitySendMessage - " + skUnityAmpsManagerName + " - " + skDownloadSucceed);
 			String parameter = assetName + kParamSeparator + url;
 			UnitySendMessage(skUnityAmpsManagerName, skDownloadSucceed, parameter);
@@ -559,16 +556,14 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
 	}
 	
 	@Override
-	public void onAssetDownloadFailed(String assetName, Exception md5Exception) {
-		Log("DownloadFailed - " + assetName + " , " + md5Exception.getMessage());
-		String errorMsg = md5Exception.getMessage();
-		AmpsErrorTypes errorType = AmpsErrorTypes.AmpsOtherError;
+	public void onAssetDownloadFailed(String assetName, Exception error) {
+		Log("DownloadFailed - " + assetName + " , " + error.getMessage());
         // Failures of forced assets do not block clearing the new-asset flag.
         if(!IsForcedDownload(assetName))
         {
             downloadErrorCount++;
         }
-		NotifyUnityDownloadFailed(assetName, errorMsg, errorType);
+		NotifyUnityDownloadFailed(assetName, error.getMessage(), AmpsErrorTypes.AmpsOtherError);
         ProcessDownloadEvent(assetName);
 	}
 	
@@ -584,7 +579,7 @@ DMOAssetDownloaderDelegateProtocol, DMOAssetManagerDelegateProtocol {
             // not read while a request is being added.
             synchronized(assetManager)
             {
-                data.ratio = ((DMOAssetDownloader)assetManager.getCurrentDownload().get(data.asset.getAssetName())).getPercentDown();
+                data.ratio = assetManager.getCurrentDownload().get(data.asset.getAssetName()).getPercentDown();
             }
 
             float sizeToDownload = 0;

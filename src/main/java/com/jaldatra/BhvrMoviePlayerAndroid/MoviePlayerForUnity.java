@@ -185,7 +185,7 @@ public class MoviePlayerForUnity
             	Log("MoviePlayerForUnity - Setting permissions for the file...");
                 // The File permission setters need API 9. The file is made readable by everyone so
                 // the media framework can open it.
-                if (Build.VERSION.SDK_INT >= 9)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                 {
             	    File f = new File(s_Path);
             	    f.setExecutable(false, false);

@@ -24,9 +24,9 @@ public class BurstlyBridge  implements IExtendedUnityPlayerListener {
 		Interstitial;
     	
     	/**
-    	 * Must equal the number of constants, because the arrays and loops are sized by it.
+    	 * The number of constants. The arrays and loops are sized by it.
     	 */
-    	public static int Count() { return 2; }
+    	public static int Count() { return values().length; }
     }
     
     private BurstlyView[] m_AdView = new BurstlyView[AdType.Count()];
